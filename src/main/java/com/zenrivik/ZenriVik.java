@@ -873,6 +873,8 @@ public class ZenriVik extends Activity implements AdListener,View.OnClickListene
 			
 			Songs = "mashllah.mp3";
 		}
+		// The media title of the copied tone, and the name ContactsListActivity looks it up by.
+		SongName = Songs.replace(".mp3", "");
 		
 		
 		
