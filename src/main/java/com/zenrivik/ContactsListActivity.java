@@ -104,17 +104,21 @@ public class ContactsListActivity extends Activity {
 				// gives "a".
 				String[] strings=this.ringtoneName .split("\\."); 
 
-				// getTheID returns 0 when no title matches, so the ringtone URI then ends in "/0".
-				String pri=MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.toString()+"/"+getTheID(strings[0]);
+				// getTheID returns 0 when no title matches; the contact is then left as it was.
+				long toneId = getTheID(strings[0]);
+				String pri=MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.toString()+"/"+toneId;
 				if(version)
 					values.put(fdata, pri);
 				else
 					values.put(Contacts.People.CUSTOM_RINGTONE, pri);
 
-				getContentResolver().update(getcontactUri, values, null, null); 
+				if (toneId != 0)
+					getContentResolver().update(getcontactUri, values, null, null); 
 
 
 				String str = "Successfully assigned " + ringtoneName + " to " + ret_name;
+				if (toneId == 0)
+					str = "Could not assign " + ringtoneName + " to " + ret_name;
 
 				AlertDialog.Builder alt_bld = new AlertDialog.Builder(this);
 				alt_bld.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -129,6 +133,8 @@ public class ContactsListActivity extends Activity {
 				alt_bld.show();
 
 			}
+			else
+				finish();
 
 			break;
 
@@ -139,7 +145,7 @@ public class ContactsListActivity extends Activity {
 
 	public long getTheID(String title)
 	{
-		// Stays 0 when the query fails or finds no row, since exceptions are only printed.
+		// Stays 0 when the query fails or finds no row.
 		long id = 0;
 
 		try{ 
@@ -160,8 +166,9 @@ public class ContactsListActivity extends Activity {
 				}
 			}
 			Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "title='"+title+"'", null, null);
-			cursor.moveToFirst();
-			id = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			if (cursor.moveToFirst())
+				id = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -3,17 +3,20 @@ package com.zenrivik;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -213,7 +216,7 @@ public class ZenriVik extends Activity implements AdListener,View.OnClickListene
 		// Find the center of the container
 
 		final float centerX = flip_one.getWidth() / 2.0f;
-		final float centerY = flip_two.getHeight() / 2.0f;
+		final float centerY = flip_one.getHeight() / 2.0f;
 
 		// Create a new 3D rotation with the supplied parameter
 		// The animation listener is used to trigger the next animation
@@ -243,6 +246,18 @@ public class ZenriVik extends Activity implements AdListener,View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A player that was built and not yet released would go on playing after the screen is
+		// gone; isPlaying false also ends the frame thread.
+		if (!reload_sound) {
+			mp.release();
+			reload_sound = true;
+		}
+		isPlaying = false;
 	}
 
 	@Override
@@ -298,10 +313,10 @@ public class ZenriVik extends Activity implements AdListener,View.OnClickListene
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) 
 	{
-		// Any key released while playing stops and releases the player. isPlaying is cleared
-		// before super.onKeyUp, which for Back goes on to onBackPressed. That method's own
-		// isPlaying check then skips a second release.
-		if(isPlaying)
+		// Any key released while playing, except the volume keys, stops and releases the player.
+		// isPlaying is cleared before super.onKeyUp, which for Back goes on to onBackPressed.
+		// That method's own isPlaying check then skips a second release.
+		if(isPlaying && keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN)
 		{
 			btnplay.setVisibility(View.VISIBLE);
 			btnpause.setVisibility(View.GONE);
@@ -355,6 +370,7 @@ public class ZenriVik extends Activity implements AdListener,View.OnClickListene
 					afd.getStartOffset(),
 					afd.getLength()
 					);
+					afd.close();
 
 					mp.prepare();
 					mp.start();
@@ -382,6 +398,7 @@ public class ZenriVik extends Activity implements AdListener,View.OnClickListene
 						afd.getStartOffset(),
 						afd.getLength()
 						);
+						afd.close();
 
 				
 						mp.prepare();
@@ -519,8 +536,14 @@ public class ZenriVik extends Activity implements AdListener,View.OnClickListene
 		          
 		          _rootView.draw(canvas);
 
-		          // insertImage returns null when the image cannot be stored.
+		          // insertImage returns null when the image cannot be stored; then there is nothing
+		          // to share.
 		          String pathofBmp = MediaStore.Images.Media.insertImage(getContentResolver(),  screenshot, "title", null);
+		          if (pathofBmp == null) {
+		        	  flip_download_share.setVisibility(View.VISIBLE);
+		        	  flip_download_share_junk.setVisibility(View.GONE);
+		        	  return;
+		          }
 
 		          
 		          Uri screenshotUri = Uri.parse(pathofBmp);
@@ -531,7 +554,7 @@ public class ZenriVik extends Activity implements AdListener,View.OnClickListene
 		          Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		          emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		          emailIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
-		          emailIntent.setType("image/png");
+		          emailIntent.setType("image/jpeg");
 		          emailIntent.putExtra(Intent.EXTRA_SUBJECT,"Examplesoft Apps");
 		          emailIntent.putExtra(Intent.EXTRA_TEXT,"Enter Your Message"+ "Link : https://play.google.com/store/apps/developer?id=Examplesoft");
 		          startActivity(Intent.createChooser(emailIntent, "Send email using"));
@@ -794,7 +817,7 @@ public class ZenriVik extends Activity implements AdListener,View.OnClickListene
 
 		Songs = "mashllah.mp3";
 		
-		String DownloadPath = "/sdcard/ZENRIVIK";
+		String DownloadPath = Environment.getExternalStorageDirectory() + "/ZENRIVIK";
 		toFile = new File(DownloadPath);
 
 
@@ -848,6 +871,7 @@ public class ZenriVik extends Activity implements AdListener,View.OnClickListene
 				}
 				bufEcrivain.flush();
 				bufEcrivain.close();
+				SongsReader.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -878,7 +902,7 @@ public class ZenriVik extends Activity implements AdListener,View.OnClickListene
 		
 		
 		
-		String DownloadPath = "/sdcard/ZENRIVIK";
+		String DownloadPath = Environment.getExternalStorageDirectory() + "/ZENRIVIK";
 		toFile = new File(DownloadPath);
 
 
@@ -925,6 +949,7 @@ public class ZenriVik extends Activity implements AdListener,View.OnClickListene
 				}
 				bufEcrivain.flush();
 				bufEcrivain.close();
+				SongsReader.close();
 				
 				
 			} catch (Exception e) {
@@ -942,6 +967,23 @@ public class ZenriVik extends Activity implements AdListener,View.OnClickListene
 
 
 
+	}
+
+	// The media store keeps one row per file, so a tone saved before is updated in place and
+	// keeps its address; a file it does not list yet gets a new row.
+	private Uri storeTone(Uri table, ContentValues values) {
+		Cursor c = getContentResolver().query(table, new String[] {MediaStore.MediaColumns._ID},
+				MediaStore.MediaColumns.DATA + "=?", new String[] {values.getAsString(MediaStore.MediaColumns.DATA)}, null);
+		try {
+			if (c.moveToFirst()) {
+				Uri row = ContentUris.withAppendedId(table, c.getLong(0));
+				getContentResolver().update(row, values, null, null);
+				return row;
+			}
+		} finally {
+			c.close();
+		}
+		return getContentResolver().insert(table, values);
 	}
 
 	protected Dialog onCreateDialog(int id) {
@@ -1026,9 +1068,10 @@ public class ZenriVik extends Activity implements AdListener,View.OnClickListene
 						//Insert it into the database
 						Uri ruri =MediaStore.Audio.Media.getContentUriForPath(fromFile.getAbsolutePath());
 						// getContentUriForPath chooses the internal or external audio table from
-						// the file path. insert returns null if the row cannot be added, and that
-						// result is passed on as the new default.
-						Uri r_ringtoneUri = getContentResolver().insert(ruri, rvalues);
+						// the file path. storeTone reuses the row the table has for the file;
+						// insert returns null if a new row cannot be added, and that result is
+						// passed on as the new default.
+						Uri r_ringtoneUri = storeTone(ruri, rvalues);
 						RingtoneManager.setActualDefaultRingtoneUri(
 								ZenriVik.this, RingtoneManager.TYPE_RINGTONE,
 								r_ringtoneUri);
@@ -1061,7 +1104,7 @@ public class ZenriVik extends Activity implements AdListener,View.OnClickListene
 
 						//Insert it into the database
 						Uri uri =MediaStore.Audio.Media.getContentUriForPath(fromFile.getAbsolutePath());
-						Uri ringtoneUri = getContentResolver().insert(uri, values);
+						Uri ringtoneUri = storeTone(uri, values);
 						RingtoneManager.setActualDefaultRingtoneUri(
 								ZenriVik.this, RingtoneManager.TYPE_NOTIFICATION,
 								ringtoneUri);
@@ -1086,7 +1129,7 @@ public class ZenriVik extends Activity implements AdListener,View.OnClickListene
 
 						//Insert it into the database
 						Uri auri =MediaStore.Audio.Media.getContentUriForPath(fromFile.getAbsolutePath());
-						Uri alarmUri = getContentResolver().insert(auri, avalues);
+						Uri alarmUri = storeTone(auri, avalues);
 						RingtoneManager.setActualDefaultRingtoneUri(
 								ZenriVik.this, RingtoneManager.TYPE_ALARM,
 								alarmUri);

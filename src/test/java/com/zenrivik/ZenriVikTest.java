@@ -16,7 +16,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -32,6 +34,7 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.zenrivik.stubs.DeviceProvider;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -48,16 +52,20 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZenriVikTest {
-	private static final File DIR = new File("/sdcard/ZENRIVIK");
-	private static final File TONE = new File(DIR, "mashllah.mp3");
+	private File toneFolder;
+	private File toneFile;
 
+	private ActivityController<ZenriVik> screen;
 	private ZenriVik activity;
 
 	@Before
 	public void setUp() {
+		toneFolder = new File(Environment.getExternalStorageDirectory(), "ZENRIVIK");
+		toneFile = new File(toneFolder, "mashllah.mp3");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
 		Robolectric.setupContentProvider(DeviceProvider.class, "media;com.android.contacts");
-		activity = Robolectric.buildActivity(ZenriVik.class).setup().get();
+		screen = Robolectric.buildActivity(ZenriVik.class).setup();
+		activity = screen.get();
 	}
 
 	@After
@@ -96,18 +104,18 @@ public class ZenriVikTest {
 		GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
 		assertEquals("UA-00000000-0", tracker.account);
 		assertEquals(Arrays.asList("/Billa2_Ajith"), tracker.pages);
-		assertTrue(TONE.exists());
+		assertTrue(toneFile.exists());
 	}
 
 	@Test
 	public void firstLaunchMakesAnEmptyFileAndALaterOneCopiesTheTone() throws Exception {
-		TONE.delete();
-		DIR.delete();
+		toneFile.delete();
+		toneFolder.delete();
 		Robolectric.buildActivity(ZenriVik.class).setup();
-		assertTrue(TONE.exists());
-		assertEquals(0, TONE.length());
+		assertTrue(toneFile.exists());
+		assertEquals(0, toneFile.length());
 		Robolectric.buildActivity(ZenriVik.class).setup();
-		assertEquals(activity.getAssets().openFd("mashllah.mp3").getLength(), TONE.length());
+		assertEquals(activity.getAssets().openFd("mashllah.mp3").getLength(), toneFile.length());
 	}
 
 	@Test
@@ -209,7 +217,7 @@ public class ZenriVikTest {
 	}
 
 	@Test
-	public void backHomeAndKeyReleaseStopThePlayer() {
+	public void backHomeKeyReleaseAndClosingStopThePlayerButVolumeKeysDoNot() {
 		view(R.id.ipl_cheer_play).performClick();
 		MediaPlayer mp = player();
 		activity.onBackPressed();
@@ -225,8 +233,16 @@ public class ZenriVikTest {
 		view(R.id.ipl_cheer_play).performClick();
 		mp = player();
 		activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(State.STARTED, shadowOf(mp).getState());
+		activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 		assertEquals(State.END, shadowOf(mp).getState());
 		assertReset();
+
+		view(R.id.ipl_cheer_play).performClick();
+		mp = player();
+		screen.pause().stop().destroy();
+		assertEquals(State.END, shadowOf(mp).getState());
+		assertFalse(activity.isPlaying);
 	}
 
 	@Test
@@ -265,7 +281,7 @@ public class ZenriVikTest {
 		assertEquals("Select One: ", shadowOf(dialog).getTitle().toString());
 		assertTrue(dialog.isShowing());
 		assertEquals(5, ((RadioGroup) dialog.findViewById(R.id.choiceitem)).getChildCount());
-		assertEquals(activity.getAssets().openFd("mashllah.mp3").getLength(), TONE.length());
+		assertEquals(activity.getAssets().openFd("mashllah.mp3").getLength(), toneFile.length());
 		idle(1500);
 		assertEquals(View.GONE, view(R.id.ImageView01).getVisibility());
 		assertEquals(View.VISIBLE, view(R.id.ImageView02).getVisibility());
@@ -293,11 +309,15 @@ public class ZenriVikTest {
 
 	private void setsDefault(int choice, String setting, String flag, String message) {
 		choose(openSaveDialog(), choice);
+		// saving it again keeps the one row the media store has for the file
+		activity.Download(null);
+		choose((AlertDialog) ShadowDialog.getLatestDialog(), choice);
+		assertEquals(1, count(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI));
 		Cursor row = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
 		assertTrue(row.moveToFirst());
 		assertEquals("mashllah", row.getString(row.getColumnIndex("title")));
-		assertEquals(TONE.getAbsolutePath(), row.getString(row.getColumnIndex("_data")));
-		assertEquals(TONE.length(), row.getLong(row.getColumnIndex("_size")));
+		assertEquals(toneFile.getAbsolutePath(), row.getString(row.getColumnIndex("_data")));
+		assertEquals(toneFile.length(), row.getLong(row.getColumnIndex("_size")));
 		assertEquals("audio/mp3", row.getString(row.getColumnIndex("mime_type")));
 		assertEquals(1, row.getInt(row.getColumnIndex(flag)));
 		String uri = Settings.System.getString(activity.getContentResolver(), setting);
@@ -365,10 +385,13 @@ public class ZenriVikTest {
 	}
 
 	@Test
-	public void aQuotedTitleFindsItsRowAndACancelledPickChangesNothing() {
-		Uri tone = insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title", "it's");
+	public void aQuotedTitleFindsItsRowAndAMissingToneOrACancelledPickChangesNothing() {
 		Uri ann = insert(ContactsContract.Contacts.CONTENT_URI, ContactsContract.Contacts.DISPLAY_NAME, "Ann");
 		Intent started = new Intent(activity, ContactsListActivity.class).putExtra("ringtonename", "it's.mp3");
+		pickContact(started, ann, Activity.RESULT_OK);
+		assertNull(ringtoneOf(ann));
+		assertEquals("Could not assign it's.mp3 to Ann", message());
+		Uri tone = insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "title", "it's");
 		pickContact(started, ann, Activity.RESULT_CANCELED);
 		assertNull(ringtoneOf(ann));
 		pickContact(started, ann, Activity.RESULT_OK);
@@ -384,7 +407,7 @@ public class ZenriVikTest {
 		assertEquals("Send email using", chooser.getStringExtra(Intent.EXTRA_TITLE));
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals("image/png", send.getType());
+		assertEquals("image/jpeg", send.getType());
 		assertEquals("Examplesoft Apps", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		Cursor row = activity.getContentResolver().query(image, null, null, null, null);
@@ -394,5 +417,22 @@ public class ZenriVikTest {
 		idle(1500);
 		assertEquals(View.VISIBLE, view(R.id.ImageView01).getVisibility());
 		assertEquals(View.GONE, view(R.id.ImageView02).getVisibility());
+	}
+
+	/** Storage that takes no file, so the screenshot cannot be stored. */
+	public static class FullStorage extends DeviceProvider {
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			throw new FileNotFoundException(uri.toString());
+		}
+	}
+
+	@Test
+	public void aScreenshotThatCannotBeStoredIsNotShared() {
+		openSaveDialog();
+		Robolectric.setupContentProvider(FullStorage.class, "media");
+		view(R.id.container).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(View.VISIBLE, view(R.id.container).getVisibility());
 	}
 }
