@@ -112,12 +112,10 @@ public class ContactsListActivity extends Activity {
 				else
 					values.put(Contacts.People.CUSTOM_RINGTONE, pri);
 
+				String str = "Successfully assigned " + ringtoneName + " to " + ret_name;
 				if (toneId != 0)
 					getContentResolver().update(getcontactUri, values, null, null); 
-
-
-				String str = "Successfully assigned " + ringtoneName + " to " + ret_name;
-				if (toneId == 0)
+				else
 					str = "Could not assign " + ringtoneName + " to " + ret_name;
 
 				AlertDialog.Builder alt_bld = new AlertDialog.Builder(this);

@@ -539,17 +539,13 @@ public class ZenriVik extends Activity implements AdListener,View.OnClickListene
 		          // insertImage returns null when the image cannot be stored; then there is nothing
 		          // to share.
 		          String pathofBmp = MediaStore.Images.Media.insertImage(getContentResolver(),  screenshot, "title", null);
-		          if (pathofBmp == null) {
-		        	  flip_download_share.setVisibility(View.VISIBLE);
-		        	  flip_download_share_junk.setVisibility(View.GONE);
-		        	  return;
-		          }
 
-		          
-		          Uri screenshotUri = Uri.parse(pathofBmp);
-		          
                 flip_download_share.setVisibility(View.VISIBLE);
 						flip_download_share_junk.setVisibility(View.GONE);
+
+		          if (pathofBmp == null)
+		        	  return;
+		          Uri screenshotUri = Uri.parse(pathofBmp);
 		          
 		          Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		          emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
