@@ -10,12 +10,12 @@ import android.widget.ImageView;
  * that one in from edge-on to flat.
  */
 public final class DisplayNextView implements Animation.AnimationListener {
-	private final boolean mCurrentView;
+	private final boolean isFirstImage;
 	private final ImageView image1;
 	private final ImageView image2;
 
 	public DisplayNextView(boolean isFirstImage, ImageView image1, ImageView image2) {
-		mCurrentView = isFirstImage;
+		this.isFirstImage = isFirstImage;
 		this.image1 = image1;
 		this.image2 = image2;
 	}
@@ -28,13 +28,13 @@ public final class DisplayNextView implements Animation.AnimationListener {
 			public void run() {
 				// With the first image showing, it turned 0 to 90 and the second comes in from -90;
 				// otherwise the second turned 0 to -90 and the first comes in from 90.
-				ImageView hidden = mCurrentView ? image1 : image2;
-				ImageView shown = mCurrentView ? image2 : image1;
+				ImageView hidden = isFirstImage ? image1 : image2;
+				ImageView shown = isFirstImage ? image2 : image1;
 				hidden.setVisibility(View.GONE);
 				shown.setVisibility(View.VISIBLE);
 				shown.requestFocus();
 
-				Flip3dAnimation rotation = new Flip3dAnimation(mCurrentView ? -90 : 90, 0,
+				Flip3dAnimation rotation = new Flip3dAnimation(isFirstImage ? -90 : 90, 0,
 						shown.getWidth() / 2.0f, shown.getHeight() / 2.0f);
 				rotation.setDuration(500);
 				rotation.setFillAfter(true);
