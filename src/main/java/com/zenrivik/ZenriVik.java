@@ -83,7 +83,7 @@ public class ZenriVik extends Activity implements AdListener,View.OnClickListene
 	private int rotate_count=0;
 	private int rotate_count_thread=0;
 	String Songs = "ipl_trumpet_hooter.mp3";
-	Thread trumpet_thread;
+	Thread frame_thread;
 	Animation pause_scale;
 	private int loopSetMediaPlayer=1;	
 	private ImageView flip_one;
@@ -375,8 +375,8 @@ public class ZenriVik extends Activity implements AdListener,View.OnClickListene
 					mp.prepare();
 					mp.start();
 					
-					trumpet_thread = new Thread(speaker_effect);
-					trumpet_thread.start();
+					frame_thread = new Thread(speaker_effect);
+					frame_thread.start();
 					rotate_count_thread=1;
 					
 					
@@ -404,8 +404,8 @@ public class ZenriVik extends Activity implements AdListener,View.OnClickListene
 						mp.prepare();
 						mp.start();
 					
-						trumpet_thread = new Thread(speaker_effect);
-						trumpet_thread.start();
+						frame_thread = new Thread(speaker_effect);
+						frame_thread.start();
 						rotate_count_thread=0;
 						
 						
