@@ -594,10 +594,9 @@ public class ZenriVik extends Activity implements AdListener,View.OnClickListene
      */
     Handler speaker_effect_handler = new Handler(){
 		public void handleMessage(Message msg) {
-			int what = msg.what;
 			thread_count++;
 			
-			if (what == 0) {
+			if (msg.what == 0) {
 				// thread_count is incremented before this chain is tested, so each message moves
 				// one frame on. The cycle covers the values 1 to 28 and then resets to 0. At one
 				// message every 500 ms, a full cycle takes 28 × 0.5 = 14 seconds.
